@@ -70,7 +70,7 @@ public class Generator extends JFrame {
     protected int edge = NUMBER_OF_EDGE;
     protected double miniScope = MINIMUM_SCOPE;
     private final Set<Integer> highlightNode = new HashSet<>();
-    private JTextArea txtHighlighted;
+    protected JTextArea txtHighlighted;
 
     @SuppressWarnings("empty-statement")
     public Generator(String[] args) throws FileNotFoundException, ParseException {
