@@ -135,7 +135,6 @@ public class GraphIO {
 			init();
 		}
 		
-		@Override
 		protected void init(){
 			Graph<Point, Line> g = this.getGraph();
 			for(Point p: g.getVertices()){
