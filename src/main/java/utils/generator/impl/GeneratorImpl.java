@@ -657,6 +657,8 @@ public class GeneratorImpl {
                     // undone. Cancelling the file dialog still leaves the graph clipped.
                     clipGraph(opList, graph, layout);
                     ConnectedComponent.getLargestConnectedComponent(graph);
+                    // Clipping changes degrees, so the colour ranks are rebuilt.
+                    vv.getRenderContext().setVertexFillPaintTransformer(getVertexColor(graph));
                     highlightShape.clear();
                     highlightShape.addAll(opList);
                     vv.repaint();
@@ -792,5 +794,27 @@ public class GeneratorImpl {
         // Scaling by 600 makes one layout unit 600 pixels, which matches the 600-pixel graph
         // column of the frame layout.
         layoutTrasformer.scale(600, 600, delta);
+    }
+
+    public static void main(String[] args) {
+        boolean showGUI = true;
+        int numVertex = NUMBER_OF_VERTEX;
+        double miniScope = MINIMUM_SCOPE;
+        double lineScope = LINE_SCOPE;
+        for (int i = 0; i < args.length; i++) {
+            if ("-n".equals(args[i])) {
+                showGUI = false;
+            } else if ("-c".equals(args[i])) {
+                numVertex = Integer.parseInt(args[++i]);
+            } else if ("-s".equals(args[i])) {
+                lineScope = Double.parseDouble(args[++i]);
+            } else if ("-m".equals(args[i])) {
+                miniScope = Double.parseDouble(args[++i]);
+            } else {
+                new GeneratorImpl().usage();
+                return;
+            }
+        }
+        new GeneratorImpl(DEFAULT_FILENAME, numVertex, miniScope, lineScope, DEFAULT_EFFICEINCY).genGraph(showGUI);
     }
 }
