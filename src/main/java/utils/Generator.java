@@ -313,7 +313,7 @@ public class Generator extends JFrame {
                         break;
                     }
 
-                    if (0.1 < level && level < 1.0) {
+                    if (0.15 < level && level < 1.0) {
                         level -= 0.05f;
                     }
                 }

@@ -27,10 +27,10 @@ public class GeneratorTest {
     @Test
     public void noGuiWritesTheRequestedCounts() throws Exception {
         File out = new File(tmp.getRoot(), "g.txt");
-        new Generator(new String[]{"-n", "-o", out.getPath()});
+        new Generator(new String[]{"-n", "-v", "100", "-e", "250", "-o", out.getPath()});
         Graph<Point, Line> g = new GraphIO(out).getGraph();
-        assertEquals(1000, g.getVertexCount());
-        assertEquals(4000, g.getEdgeCount());
+        assertEquals(100, g.getVertexCount());
+        assertEquals(250, g.getEdgeCount());
     }
 
     @Test

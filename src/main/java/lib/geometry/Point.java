@@ -7,6 +7,7 @@ import edu.uci.ics.jung.graph.Graph;
 import java.awt.geom.Point2D;
 import java.util.List;
 import java.util.Objects;
+import java.util.Stack;
 
 /**
  * Identity is the id alone. equals, hashCode and compareTo ignore coordinates, so two points with
@@ -51,8 +52,15 @@ public class Point implements Comparable<Point> {
 
     public double drDistance(Graph graph, Point p2) {
         final BreadthFirstPaths bfs = new BreadthFirstPaths(graph, this);
-        bfs.pathTo(p2);
-        return 0;
+        Stack<Point> path = bfs.pathTo(p2);
+        if (path == null) {
+            return Double.POSITIVE_INFINITY;
+        }
+        double length = 0;
+        for (int i = 1; i < path.size(); i++) {
+            length += path.get(i - 1).distance(path.get(i));
+        }
+        return length;
     }
 
     public double distance(Point2D p) {

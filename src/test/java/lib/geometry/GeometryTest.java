@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import edu.uci.ics.jung.graph.Graph;
+import edu.uci.ics.jung.graph.UndirectedSparseGraph;
+
 import java.awt.geom.Point2D;
 
 import org.junit.Test;
@@ -62,5 +65,19 @@ public class GeometryTest {
     public void onSameLineHasAnAbsoluteTolerance() {
         assertTrue(Point.onSameLine(a, b, new Point(4, 1, 0.00009), new Point(5, 7, 0)));
         assertFalse(Point.onSameLine(a, b, new Point(4, 1, 0.001)));
+    }
+
+    @Test
+    public void drDistanceFollowsTheFewestHopPath() {
+        Point e = new Point(4, 9, 9);
+        Graph<Point, Line> g = new UndirectedSparseGraph<>();
+        for (Point p : new Point[]{a, b, c, d, e}) {
+            g.addVertex(p);
+        }
+        g.addEdge(new Line(a, b), a, b);
+        g.addEdge(new Line(b, c), b, c);
+        assertEquals(4, a.drDistance(g, c), 1e-9);
+        assertEquals(0, a.drDistance(g, a), 0);
+        assertEquals(Double.POSITIVE_INFINITY, a.drDistance(g, e), 0);
     }
 }
