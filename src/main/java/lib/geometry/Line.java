@@ -45,7 +45,7 @@ public class Line {
         if (cosValue < -1) {
             return Math.PI;
         } else if (cosValue > 1) {
-            return Math.PI;
+            return 0D;
         }
 
         if (area < 0) {
@@ -74,7 +74,7 @@ public class Line {
         if (cosValue < -1) {
             return Math.PI;
         } else if (cosValue > 1) {
-            return Math.PI;
+            return 0D;
         }
 
         if (area > 0) {

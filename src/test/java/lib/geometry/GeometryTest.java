@@ -59,6 +59,10 @@ public class GeometryTest {
         assertEquals(0.5 * Math.PI, new Line(b, a).angle(d), 1e-9);
         assertEquals(1.5 * Math.PI, new Line(d, a).angle(b), 1e-9);
         assertEquals(0, new Line(b, a).angle(a), 0);
+        // Rounding puts this cosine just above 1.
+        assertEquals(0, Line.angle(new Point2D.Double(0.1, 0.6), new Point2D.Double(0, 0),
+                new Point2D.Double(0.2, 1.2)), 1e-9);
+        assertEquals(0, new Line(new Point(5, 0.1, 0.6), a).angle(new Point(6, 0.2, 1.2)), 1e-9);
     }
 
     @Test

@@ -293,12 +293,13 @@ public class GraphIO {
 		for (final Line l : EDGES){
 			List<Point> list = midPoints.get(l);
 			
-			// Ordering by x lines up the points along the edge, so neighbouring pairs become
-			// sub-edges. An edge with two crossings becomes three edges.
+			// Ordering by distance from l.p1 lines up the points along the edge, vertical ones
+			// too, so neighbouring pairs become sub-edges. An edge with two crossings becomes
+			// three edges.
 			Collections.sort(list, new Comparator<Point>(){
 				@Override
 				public int compare(Point p1, Point p2){
-					return Double.compare(p1.x, p2.x); 
+					return Double.compare(l.p1.distance(p1), l.p1.distance(p2)); 
 				}
 			});
 			

@@ -82,6 +82,18 @@ public class GraphIOTest {
     }
 
     @Test
+    public void toPlanarSplitsAVerticalEdgeAlongItsLength() {
+        Point[] points = {new Point(0, 0.5, 0), new Point(1, 0.5, 1), new Point(2, 0, 0.5), new Point(3, 1, 0.5)};
+        GraphIO io = new GraphIO(graph(points, new int[][]{{0, 1}, {2, 3}}));
+        assertTrue(io.toPlanar(10));
+
+        Graph<Point, Line> planar = io.getGraph();
+        assertEquals(4, planar.getEdgeCount());
+        assertEquals(1, planar.getNeighborCount(points[0]));
+        assertEquals(1, planar.getNeighborCount(points[1]));
+    }
+
+    @Test
     public void readFileTakesEveryDigitRun() throws Exception {
         File file = tmp.newFile();
         Files.write(file.toPath(), "3, 12\n-5 x7\n".getBytes());
