@@ -109,16 +109,19 @@ public class Generator extends JFrame {
             if (cmd.hasOption("sf")) {
                 // Delimiter \Z reads the whole file as one token. A shape file overrides -s when
                 // both are given.
-                shapeText = new Scanner(new File(cmd.getOptionValue("sf"))).useDelimiter("\\Z").next();
+                try (Scanner scanner = new Scanner(new File(cmd.getOptionValue("sf")))) {
+                    shapeText = scanner.useDelimiter("\\Z").next();
+                }
             }
             if (shapeText.trim().length() != 0) {
-                // On a parse error highlightShape stays as it was, empty at construction, so
-                // inShape then accepts every point.
+                // On a parse error, reported on stderr, highlightShape stays as it was, empty at
+                // construction, so inShape then accepts every point.
                 try {
                     List<GeneratorImpl.ShapeOperation> list = GeneratorImpl.parseShape(shapeText);
                     highlightShape.clear();
                     highlightShape.addAll(list);
                 } catch (Exception ex) {
+                    System.err.println("Error at " + ex.getMessage());
                 }
             }
 

@@ -627,6 +627,7 @@ public class GeneratorImpl {
                         filewriter = new FileWriter("hl.txt");
                         filewriter.write(sb.toString());
                     } catch (IOException e1) {
+                        JOptionPane.showMessageDialog(null, "Error at " + e1.getMessage());
                     } finally {
                         try {
                             if (filewriter != null) {
