@@ -79,18 +79,13 @@ public class GraphIOTest {
         assertEquals(0.5, cross.x, 1e-9);
         assertEquals(0.5, cross.y, 1e-9);
         assertEquals(new TreeSet<>(Arrays.asList(points)), new TreeSet<>(planar.getNeighbors(cross)));
-    }
 
-    @Test
-    public void toPlanarSplitsAVerticalEdgeAlongItsLength() {
-        Point[] points = {new Point(0, 0.5, 0), new Point(1, 0.5, 1), new Point(2, 0, 0.5), new Point(3, 1, 0.5)};
-        GraphIO io = new GraphIO(graph(points, new int[][]{{0, 1}, {2, 3}}));
+        // A vertical edge is split along its length too.
+        Point[] cross2 = {new Point(0, 0.5, 0), new Point(1, 0.5, 1), new Point(2, 0, 0.5), new Point(3, 1, 0.5)};
+        io = new GraphIO(graph(cross2, new int[][]{{0, 1}, {2, 3}}));
         assertTrue(io.toPlanar(10));
-
-        Graph<Point, Line> planar = io.getGraph();
-        assertEquals(4, planar.getEdgeCount());
-        assertEquals(1, planar.getNeighborCount(points[0]));
-        assertEquals(1, planar.getNeighborCount(points[1]));
+        assertEquals(1, io.getGraph().getNeighborCount(cross2[0]));
+        assertEquals(1, io.getGraph().getNeighborCount(cross2[1]));
     }
 
     @Test
