@@ -206,7 +206,7 @@ public class Generator extends JFrame {
             // the current selection.
             TreeSet<Point> pickPoint = new TreeSet<>();
             pickedState.addItemListener(e -> {
-                if (((Object) e.getItem()) instanceof Point) {
+                if (e.getItem() instanceof Point) {
                     Point vertex = (Point) e.getItem();
                     if (pickedState.isPicked(vertex)) {
                         pickPoint.add(vertex);

@@ -19,7 +19,7 @@ public class Face {
         for (int i = 0; i < len; i++) {
             area += Point.cross(points[i], points[i + 1]);
         }
-        return (float) Math.abs(area) / 2;
+        return Math.abs(area) / 2;
     }
 
     public float area() {

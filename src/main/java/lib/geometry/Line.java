@@ -67,7 +67,7 @@ public class Line {
         Vector v1 = new Vector(p2, p1);
         Vector v2 = new Vector(p2, p);
 
-        Double cosValue = Vector.dot(v1, v2) / (v1.mod() * v2.mod());
+        double cosValue = Vector.dot(v1, v2) / (v1.mod() * v2.mod());
         double angle = Math.acos(cosValue);
 
         //The value of cos θ must be in [-1,1]

@@ -149,7 +149,7 @@ public class GeneratorImpl {
                 argIndex++;
                 // n must be at least 1: with 0 the moveTo reads an empty array, and a negative n
                 // cannot size the arrays. The outline is closed back to its first point.
-                Integer num = Integer.parseInt(array[argIndex++]);
+                int num = Integer.parseInt(array[argIndex++]);
                 double[] xPoints = new double[num];
                 double[] yPoints = new double[num];
                 for (int i = 0; i < num; i++) {
@@ -492,7 +492,7 @@ public class GeneratorImpl {
             @Override
             public void stateChanged(ChangeEvent e) {
                 vv.getRenderContext().setVertexShapeTransformer(new EllipseVertexShapeTransformer(
-                        new ConstantTransformer(new Integer(sliVertexSize.getValue())),
+                        new ConstantTransformer(sliVertexSize.getValue()),
                         new ConstantTransformer(1f)));
                 vv.repaint();
             }
@@ -727,8 +727,6 @@ public class GeneratorImpl {
             }
             map.get(degree).add(p);
         }
-        for (Integer integer : map.keySet()) {
-        }
         // The rank table is built once here, so every degree looked up later must be one present
         // at this call.
         ArrayList<Integer> hist = new ArrayList<Integer>(map.keySet());
@@ -769,7 +767,7 @@ public class GeneratorImpl {
                 // triangle.
                 if (op.reversed) {
                     use &= op.shape.contains(pos);
-                } else if (!op.reversed) {
+                } else {
                     use &= !op.shape.contains(pos);
                 }
             }
