@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -245,13 +244,10 @@ public class Generator extends JFrame {
         Set<Integer> nodes = new TreeSet<>();
         while (scanner.hasNextLine()) {
             String line = scanner.nextLine();
-            String regexpStr = "([0-9]+)";
-            Pattern regexp = Pattern.compile(regexpStr);
+            Pattern regexp = Pattern.compile("([0-9]+)");
             Matcher matcher = regexp.matcher(line);
             while (matcher.find()) {
-                MatchResult result = matcher.toMatchResult();
-                int id = Integer.parseInt(result.group(1));
-                nodes.add(id);
+                nodes.add(Integer.parseInt(matcher.group(1)));
             }
         }
         scanner.close();

@@ -50,9 +50,8 @@ public class Point implements Comparable<Point> {
         return Math.sqrt(px * px + py * py);
     }
 
-    public double drDistance(Graph graph, Point p2) {
-        final BreadthFirstPaths bfs = new BreadthFirstPaths(graph, this);
-        Stack<Point> path = bfs.pathTo(p2);
+    public double drDistance(Graph<Point, ?> graph, Point p2) {
+        Stack<Point> path = new BreadthFirstPaths(graph, this).pathTo(p2);
         if (path == null) {
             return Double.POSITIVE_INFINITY;
         }

@@ -19,7 +19,7 @@ public class BreadthFirstPaths {
     private Point[] edgeTo;      // edgeTo[v] = vertex before v on s-v path
     private final Point s;         // source
 
-    public BreadthFirstPaths(Graph G, Point s) {
+    public BreadthFirstPaths(Graph<Point, ?> G, Point s) {
         this.marked = new boolean[G.getVertexCount()];
         this.edgeTo = new Point[G.getVertexCount()];
         this.s = s;
@@ -33,15 +33,14 @@ public class BreadthFirstPaths {
     }
 
     // breadth-first search from a single source
-    private void bfs(Graph G, Point s) throws InterruptedException {
+    private void bfs(Graph<Point, ?> G, Point s) throws InterruptedException {
         Queue<Point> queue = new Queue<>();
         marked[s.id] = true;               // Mark the source
         queue.enqueue(s);                  // and put it on the queue.
         // isEmpty is checked before each dequeue, so the loop never waits on an empty queue.
         while (!queue.isEmpty()) {
             Point v = queue.dequeue();    // Remove next vertex from the queue.
-            for (Object w : G.getNeighbors(v)) {
-                Point a = (Point) w;
+            for (Point a : G.getNeighbors(v)) {
                 if (!marked[a.id]) {
                     edgeTo[a.id] = v;             //   For every unmarked adjacent vertex,
                     marked[a.id] = true;           //   save last edge on a shortest path,

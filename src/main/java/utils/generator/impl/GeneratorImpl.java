@@ -405,8 +405,7 @@ public class GeneratorImpl {
         VisualizationViewer<Point, Line> vv = new VisualizationViewer<Point, Line>(new GraphIO.EcludieanLayout(g));
         vv.setBackground(Color.lightGray);
 
-        final VisualizationServer.Paintable paintable = new ShapePaintable(vv, highlightShape);
-        vv.addPostRenderPaintable(paintable);
+        vv.addPostRenderPaintable(new ShapePaintable(vv, highlightShape));
 
         // center vertex labels and draw straight edges
         vv.getRenderer().getVertexLabelRenderer().setPosition(Renderer.VertexLabel.Position.CNTR);
@@ -713,8 +712,7 @@ public class GeneratorImpl {
             }
         });
 
-        Transformer<Point, Paint> vertexColor = getVertexColor(vv.getGraphLayout().getGraph());
-        vv.getRenderContext().setVertexFillPaintTransformer(vertexColor);
+        vv.getRenderContext().setVertexFillPaintTransformer(getVertexColor(vv.getGraphLayout().getGraph()));
         vv.getRenderContext().setVertexStrokeTransformer(new ConstantTransformer(new BasicStroke(0)));
     }
 
@@ -732,7 +730,7 @@ public class GeneratorImpl {
         ArrayList<Integer> hist = new ArrayList<Integer>(map.keySet());
         Collections.sort(hist);
         // vertices with lower degrees get stronger, more transparent colors
-        final Transformer<Point, Paint> vertexColor = new Transformer<Point, Paint>() {
+        return new Transformer<Point, Paint>() {
             @Override
             public Paint transform(Point p) {
                 int degree = g.getNeighborCount(p);
@@ -747,7 +745,6 @@ public class GeneratorImpl {
                         (int) (127 + 128 * (1 - rate)));
             }
         };
-        return vertexColor;
     }
 
     private static void clipGraph(List<ShapeOperation> opList, Graph<Point, Line> graph, Transformer<Point, Point2D> layout) {

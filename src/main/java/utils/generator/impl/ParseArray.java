@@ -5,7 +5,6 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Set;
-import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,13 +21,10 @@ public class ParseArray {
 			br = new BufferedReader(new FileReader(file));
 
 			while ((line = br.readLine()) != null) {
-				String regexpStr = "([0-9]+)";
-				Pattern regexp = Pattern.compile(regexpStr);
+				Pattern regexp = Pattern.compile("([0-9]+)");
 				Matcher matcher = regexp.matcher(line);
 				while (matcher.find()) {
-					MatchResult result = matcher.toMatchResult();
-          int id = Integer.parseInt(result.group(1));
-          ids.add(id);
+					ids.add(Integer.parseInt(matcher.group(1)));
 				}
 			}
 		} catch (FileNotFoundException e) {
