@@ -83,7 +83,7 @@ public class GeneratorImpl {
      */
     public static double MINIMUM_SCOPE = 0.5 * (1.0 / Math.sqrt(NUMBER_OF_VERTEX));  // 0.005
     public static double LINE_SCOPE = 1.7f * (1.0 / Math.sqrt(NUMBER_OF_VERTEX));   // 0.017
-    public static double DEFAULT_EFFICEINCY = 1.0;
+    public static double DEFAULT_EFFICIENCY = 1.0;
     public static String DEFAULT_FILENAME = "simple_graph";
     public final List<ShapeOperation> highlightShape = new ArrayList<>();
 
@@ -238,7 +238,7 @@ public class GeneratorImpl {
     public int numVertex = NUMBER_OF_VERTEX;
     public double miniScope = MINIMUM_SCOPE;
     public double lineScope = LINE_SCOPE;
-    public double efficeincy = DEFAULT_EFFICEINCY;
+    public double efficiency = DEFAULT_EFFICIENCY;
     public String filename = DEFAULT_FILENAME;
     public List<Point> vertices = new ArrayList<Point>();
     public List<Line> edges = new ArrayList<Line>();
@@ -254,12 +254,12 @@ public class GeneratorImpl {
     public GeneratorImpl() {
     }
 
-    public GeneratorImpl(String filename, int numVertex, double miniScope, double lineScope, double efficeincy) {
+    public GeneratorImpl(String filename, int numVertex, double miniScope, double lineScope, double efficiency) {
         this.filename = filename;
         this.numVertex = numVertex;
         this.miniScope = miniScope;
         this.lineScope = lineScope;
-        this.efficeincy = efficeincy;
+        this.efficiency = efficiency;
     }
 
     public class EdgeFillTransformer implements Transformer<Line, Paint> {
@@ -356,11 +356,11 @@ public class GeneratorImpl {
                     double norm = (lineScope - dist) / lineScope;
                     // The product always stays below 1, because Math.random() is under 1 and norm
                     // is at most 1. So the default efficiency of 1.0 keeps every pair within
-                    // lineScope. Below 1, a pair survives with chance min(1, efficeincy / norm²).
+                    // lineScope. Below 1, a pair survives with chance min(1, efficiency / norm²).
                     // Example: at distance 0.0085 with lineScope 0.017, norm is 0.5, and
                     // efficiency 0.1 keeps the pair with chance 0.1 / 0.25 = 0.4. Pairs near the
                     // range limit are almost always kept, and close pairs are thinned most.
-                    if (norm * norm * Math.random() < efficeincy) {
+                    if (norm * norm * Math.random() < efficiency) {
                         edges.add(new Line(p, q));
                     }
                 }
@@ -780,16 +780,16 @@ public class GeneratorImpl {
     public static void scale600(VisualizationViewer<?, ?> vv) {
 
         MutableTransformer viewTransformer = vv.getRenderContext().getMultiLayerTransformer().getTransformer(Layer.VIEW);
-        MutableTransformer layoutTrasformer = vv.getRenderContext().getMultiLayerTransformer().getTransformer(Layer.LAYOUT);
+        MutableTransformer layoutTransformer = vv.getRenderContext().getMultiLayerTransformer().getTransformer(Layer.LAYOUT);
 
         double deltaX = 0.5;
         double deltaY = 0.5;
 
         final Point2D delta = new Point2D.Double(deltaX, deltaY);
-        layoutTrasformer.translate(deltaX, deltaY);
+        layoutTransformer.translate(deltaX, deltaY);
         // Scaling by 600 makes one layout unit 600 pixels, which matches the 600-pixel graph
         // column of the frame layout.
-        layoutTrasformer.scale(600, 600, delta);
+        layoutTransformer.scale(600, 600, delta);
     }
 
     public static void main(String[] args) {
@@ -811,6 +811,6 @@ public class GeneratorImpl {
                 return;
             }
         }
-        new GeneratorImpl(DEFAULT_FILENAME, numVertex, miniScope, lineScope, DEFAULT_EFFICEINCY).genGraph(showGUI);
+        new GeneratorImpl(DEFAULT_FILENAME, numVertex, miniScope, lineScope, DEFAULT_EFFICIENCY).genGraph(showGUI);
     }
 }
